@@ -1,0 +1,190 @@
+package com.welbelor.statussaverbambdevelopers.Adpater;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+import com.bumptech.glide.Glide;
+import com.welbelor.statussaverbambdevelopers.Global;
+import com.welbelor.statussaverbambdevelopers.ImageViewActivity;
+import com.welbelor.statussaverbambdevelopers.R;
+import com.welbelor.statussaverbambdevelopers.base.ItemModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder>
+{
+    private static String DIRECTORY_TO_SAVE_MEDIA_NOW = Environment.getExternalStorageDirectory() + "/StatusMediaSaver"; // Your App Folder
+    private Activity activity;
+    private ArrayList<File> filesList;
+    File currentFile;
+    private SparseBooleanArray mSelectedItemsIds;
+    public static List<ItemModel> ImageItemModel;
+    ItemModel mediaModel;
+
+    public PhotoAdapter(final ArrayList<File> filesList, Activity activity)
+    {
+        this.filesList = filesList;
+        this.activity = activity;
+        mSelectedItemsIds = new SparseBooleanArray();
+        Global.GlobalfilesList = filesList;
+        ImageItemModel = new ArrayList<>();
+        mediaModel = new ItemModel();
+        Collections.sort(filesList, new Comparator<File>()
+        {
+            public int compare(File first, File second)
+            {
+                if (first.lastModified() > second.lastModified())
+                {
+                    return -1;
+                }
+                else if (first.lastModified() < second.lastModified())
+                {
+                    return 1;
+                }
+                else
+                {
+                    return 0;
+                }
+            }
+
+        });
+
+    }
+
+    public static class FileHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+        Button buttonImageDownload, buttonVideoDownload;
+        ImageView imageViewImageMedia;
+        CardView cardViewVideoMedia, cardViewImageMedia;
+        VideoView videoViewVideoMedia;
+        private final RelativeLayout selectedOverlay;
+
+        public FileHolder(View itemView)
+        {
+            super(itemView);
+            imageViewImageMedia = (ImageView) itemView.findViewById(R.id.imageViewImageMedia);
+            cardViewImageMedia = (CardView) itemView.findViewById(R.id.cardViewImageMedia);
+            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+
+        }
+    }
+
+    @Override
+    public FileHolder onCreateViewHolder(final ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_media_row_item, parent, false);
+        return new FileHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final FileHolder holder, final int position)
+    {
+        currentFile = filesList.get(position);
+        Glide.with(activity).load(new File(currentFile.getAbsolutePath())).into(holder.imageViewImageMedia);
+        holder.selectedOverlay.setVisibility(mSelectedItemsIds.get(position) ? View.VISIBLE : View.INVISIBLE);
+        holder.cardViewImageMedia.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                File file = filesList.get(position);
+                // send the position of image in media list, so that ImageViewActivity can load that image first
+                Intent intent = new Intent(activity, ImageViewActivity.class);
+                intent.putExtra("position", position);
+                activity.startActivity(intent);
+            }
+        });
+
+
+    }
+    @Override
+    public int getItemCount()
+    {
+        return filesList.size();
+    }
+
+
+    public void toggleSelection(int position)
+    {
+        selectView(position, !mSelectedItemsIds.get(position));
+
+        if (!mSelectedItemsIds.get(position))
+        {
+            try
+            {
+                Log.e("remove", "remove");
+                // remove the entry for this file, not the entry at this list index
+                String path = filesList.get(position).getAbsolutePath();
+                for (int j = 0; j < ImageItemModel.size(); j++)
+                {
+                    if (path.equals(ImageItemModel.get(j).getFile()))
+                    {
+                        ImageItemModel.remove(j);
+                        break;
+                    }
+                }
+            } catch (IndexOutOfBoundsException e)
+            {
+
+            }
+        } else
+        {
+            Log.e("add", "add");
+            ItemModel mediaModel = new ItemModel();
+            mediaModel.setFile(filesList.get(position).getAbsolutePath());
+            ImageItemModel.add(mediaModel);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void removeSelection()
+    {
+        mSelectedItemsIds = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+
+    public void selectView(int position, boolean value)
+    {
+        if (value)
+            mSelectedItemsIds.put(position, value);
+        else
+            mSelectedItemsIds.delete(position);
+
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedCount()
+    {
+        return mSelectedItemsIds.size();
+    }
+
+    public SparseBooleanArray getSelectedIds()
+    {
+        return mSelectedItemsIds;
+    }
+
+
+}
