@@ -111,6 +111,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder>
             {
                 File file = filesList.get(position);
                 // send the position of image in media list, so that ImageViewActivity can load that image first
+                Global.GlobalfilesList = filesList;
                 Intent intent = new Intent(activity, ImageViewActivity.class);
                 intent.putExtra("position", position);
                 activity.startActivity(intent);
