@@ -1,5 +1,6 @@
 package com.welbelor.statussaverbambdevelopers;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import static android.graphics.Color.YELLOW;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StatusListTest extends StatusTest
 {
@@ -86,10 +88,11 @@ public class StatusListTest extends StatusTest
             swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 160, 400, 0));
             assertTrue(swipe.isRefreshing());
             assertEquals(1, list.getAdapter().getItemCount());
-            // the looper's clock runs on while the spinner turns, past the fragment's 3 s
-            idle(16);
-            assertTrue(SystemClock.uptimeMillis() - down >= 3000);
+            // the spinner turns a frame a task until the fragment reads the folder again, 3 s on
+            for (int frame = 0; frame < 1000 && swipe.isRefreshing(); frame++)
+                shadowOf(Looper.getMainLooper()).runOneTask();
             assertFalse(swipe.isRefreshing());
+            assertTrue(SystemClock.uptimeMillis() - down >= 3000);
             assertTiles(list, RED, BLUE);
         }
         finally

@@ -122,6 +122,7 @@ public abstract class StatusTest
 
     static void assertTiles(RecyclerView list, int... colors) throws InterruptedException
     {
+        idle(0);
         ImageView[] images = new ImageView[list.getAdapter().getItemCount()];
         for (int i = 0; i < images.length; i++)
             images[i] = (ImageView) list.getChildAt(i).findViewById(R.id.imageViewImageMedia);
