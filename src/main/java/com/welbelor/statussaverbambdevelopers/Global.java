@@ -6,5 +6,5 @@ import java.util.ArrayList;
 public class Global
 {
     // the photo list that was tapped last, shown by ImageViewActivity
-    public static ArrayList<File> GlobalfilesList = new ArrayList<>();
+    public static ArrayList<File> GlobalfilesList;
 }

@@ -73,11 +73,10 @@ public abstract class StatusTest
         return file;
     }
 
-    MainActivity start()
+    void start()
     {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
-        return activity;
     }
 
     static void idle(long millis)
