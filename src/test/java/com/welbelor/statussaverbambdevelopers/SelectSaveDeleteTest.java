@@ -135,6 +135,55 @@ public class SelectSaveDeleteTest extends StatusTest
         assertEquals("Video Saved Successfully.....", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A save of the first status on each page, recent photos, recent videos, all photos: what each told. */
+    List<String> saveOnEachPage(File... gone)
+    {
+        List<String> told = new ArrayList<>();
+        for (int page = 0; page < 3; page++)
+        {
+            longPress(list(page), 0);
+            if (gone.length > 0)
+                gone[page].delete();
+            choose(R.id.action_save);
+            told.add(ShadowToast.getTextOfLatestToast());
+        }
+        return told;
+    }
+
+    @Test
+    public void aSaveKeepsEveryEarlierCopyWhateverNumberItDraws() throws Exception
+    {
+        File savestatus = new File(storage, "savestatus");
+        savestatus.mkdirs();
+        for (int n = 0; n < 10000; n++)
+        {
+            new File(savestatus, "Image-" + n + ".jpg").createNewFile();
+            new File(savestatus, "Vedio-" + n + ".mp4").createNewFile();
+        }
+        File red = status("now.jpg", RED, 0);
+        File blue = status("now.mp4", BLUE, 0);
+        start();
+        assertEquals(Arrays.asList("Image Saved Successfully.....", "Video Saved Successfully.....", "Image Saved Successfully....."),
+                saveOnEachPage());
+        assertEquals(20003, savestatus.list().length);
+        List<String> expected = new ArrayList<>(Arrays.asList(red.getName(), red.getName(), blue.getName()));
+        Collections.sort(expected);
+        assertEquals(expected, saved("(Image-\\d+\\.jpg|Vedio-\\d+\\.mp4)"));
+    }
+
+    @Test
+    public void aStatusGoneBeforeItsSaveIsNotCalledSavedNorAddedToTheGallery() throws Exception
+    {
+        // WhatsApp drops a status while the list still shows it
+        File red = status("now.jpg", RED, 0);
+        File blue = status("now.mp4", BLUE, 0);
+        File green = status("a minute ago.jpg", GREEN, 60000);
+        start();
+        assertEquals(Arrays.asList("Image Not Saved.....", "Video Not Saved.....", "Image Not Saved....."),
+                saveOnEachPage(red, blue, green));
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
     @Test
     public void deleteRemovesThePickedStatusesAndListsTheRest() throws Exception
     {

@@ -194,15 +194,16 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     {
 
         adapter.getSelectedIds();
+        boolean saved = true;
 
         // Captura all selected ids with a loop
         for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++) {
             Log.e("filepath", PhotoAdapter.ImageItemModel.get(i).getFile());
 
-            copyfileMultiple(PhotoAdapter.ImageItemModel.get(i).getFile());
+            saved &= copyfileMultiple(PhotoAdapter.ImageItemModel.get(i).getFile());
         }
 
-        Toast.makeText(getActivity(), "Image Saved Successfully.....", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), saved ? "Image Saved Successfully....." : "Image Not Saved.....", Toast.LENGTH_SHORT).show();
         mActionMode.finish();
 
     }
@@ -253,7 +254,7 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         refresh();
     }
 
-    public void copyfileMultiple(String filePath)
+    public boolean copyfileMultiple(String filePath)
     {
 
         final File file = new File(filePath);
@@ -273,6 +274,9 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         String fileName = "Image-" + n + ".jpg";
 
         File makeFile = new File(folder, fileName);
+        // a name that an earlier copy holds is passed over, so that no copy is lost
+        while (makeFile.exists())
+            makeFile = new File(folder, "Image-" + (++n) + ".jpg");
 
 
         try
@@ -282,8 +286,10 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         {
 
             e.printStackTrace();
+            return false;
         }
         addImageToGallery(makeFile.getPath().toString(), getActivity());
+        return true;
 
     }
 }

@@ -307,12 +307,13 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
     public void copyfile()
     {
         adapter.getSelectedIds();//Get selected ids
+        boolean saved = true;
         for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++){
 
             Log.e("filepath", PhotoAdapter.ImageItemModel.get(i).getFile());
-            copyfileMultiple(PhotoAdapter.ImageItemModel.get(i).getFile());
+            saved &= copyfileMultiple(PhotoAdapter.ImageItemModel.get(i).getFile());
         }
-        Toast.makeText(getActivity(), "Image Saved Successfully.....", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), saved ? "Image Saved Successfully....." : "Image Not Saved.....", Toast.LENGTH_SHORT).show();
 
         mActionMode.finish();//Finish action mode after use
     }
@@ -391,7 +392,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
 
         refresh();
     }
-    public void copyfileMultiple(String filepath) {
+    public boolean copyfileMultiple(String filepath) {
         File f = new File(filepath);
         String path = Environment.getExternalStorageDirectory().toString();
         File directory = new File(path + "/savestatus");
@@ -402,6 +403,9 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
         int randomNum = rand.nextInt(10000);
         String fine = "Image-" + randomNum + ".jpg";
         File to = new File(directory, fine);
+        // a name that an earlier copy holds is passed over, so that no copy is lost
+        while (to.exists())
+            to = new File(directory, "Image-" + (++randomNum) + ".jpg");
 
         try {
 
@@ -410,9 +414,10 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
         } catch (IOException e) {
 
             e.printStackTrace();
-
+            return false;
         }
         addImageToGallery(to.getPath().toString(), getActivity());
+        return true;
     }
 
 

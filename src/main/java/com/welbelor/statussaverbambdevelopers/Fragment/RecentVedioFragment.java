@@ -219,17 +219,18 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     public void copyfile()
     {
         videoAdapter.getSelectedIds();//Get selected ids
+        boolean saved = true;
         for (int i = 0; i < VideoAdapter.VedioitemModel.size(); i++) {
 
             Log.e("filepath", VideoAdapter.VedioitemModel.get(i).getFile());
-            copyfileMultiple(VideoAdapter.VedioitemModel.get(i).getFile());
+            saved &= copyfileMultiple(VideoAdapter.VedioitemModel.get(i).getFile());
         }
         VideoAdapter.VedioitemModel.clear();
-        Toast.makeText(getActivity(), "Video Saved Successfully.....", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), saved ? "Video Saved Successfully....." : "Video Not Saved.....", Toast.LENGTH_SHORT).show();
 
         mActionMode.finish();//Finish action mode after use
     }
-    public void copyfileMultiple(String filepath) {
+    public boolean copyfileMultiple(String filepath) {
         File f = new File(filepath);
         String path = Environment.getExternalStorageDirectory().toString();
         File directory = new File(path + "/savestatus");
@@ -241,6 +242,9 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
 
         String fine = "Vedio-" + randomNum + ".mp4";
         File to = new File(directory, fine);
+        // a name that an earlier copy holds is passed over, so that no copy is lost
+        while (to.exists())
+            to = new File(directory, "Vedio-" + (++randomNum) + ".mp4");
 
         try {
 
@@ -249,9 +253,10 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
         } catch (IOException e) {
 
             e.printStackTrace();
-
+            return false;
         }
         addImageToGallery(to, getActivity());
+        return true;
     }
 
     public   void addImageToGallery(File file, final
