@@ -16,6 +16,12 @@ public class ImageViewActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (Global.GlobalfilesList == null)
+        {
+            // the app was started afresh under this screen: the tapped list is gone, so back to the lists
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_image_view);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new PagerAdapter()

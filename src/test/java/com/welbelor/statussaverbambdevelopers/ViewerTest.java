@@ -7,6 +7,7 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import static android.graphics.Color.BLUE;
 import static android.graphics.Color.GREEN;
 import static android.graphics.Color.RED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ViewerTest extends StatusTest
@@ -54,6 +56,15 @@ public class ViewerTest extends StatusTest
         for (int i = 0; ; i++)
             if (pager.getChildAt(i).getLeft() == pager.getScrollX())
                 return (ImageView) pager.getChildAt(i);
+    }
+
+    @Test
+    public void theViewerClosesWhenTheAppWasStartedAfreshUnderIt()
+    {
+        // the app's process was killed in the background: the tapped list went with it
+        Global.GlobalfilesList = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class).putExtra("position", 1);
+        assertTrue(Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
