@@ -86,7 +86,7 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         ContentValues values = new ContentValues();
         Log.e("path", filePath);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put("mime_type", "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATA, filePath);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }

@@ -144,15 +144,15 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
 
 
 
-        values.put("datetaken", System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 
 
 
-        values.put("mime_type", "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
 
 
-        values.put("_data", filePath);
+        values.put(MediaStore.Images.Media.DATA, filePath);
 
 
 
