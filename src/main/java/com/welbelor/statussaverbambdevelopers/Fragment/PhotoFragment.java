@@ -43,7 +43,7 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     RecyclerView mRecyclerViewMediaList;
     PhotoAdapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
-    private static int SPLASH_TIME_OUT = 3000;
+    private static int REFRESH_TIME_OUT = 3000;
     LinearLayoutManager mLinearLayoutManager;
     ActionMode mActionMode;
     View view;
@@ -243,7 +243,7 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 adapter.notifyDataSetChanged();
 
             }
-        }, SPLASH_TIME_OUT);
+        }, REFRESH_TIME_OUT);
 
 
     }

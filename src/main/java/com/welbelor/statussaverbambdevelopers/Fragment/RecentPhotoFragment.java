@@ -52,7 +52,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
             Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
 
     private static final int MY_PERMISSION_REQUEST_READ_FINE_LOCATION = 111;
-    private static int SPLASH_TIME_OUT = 3000;
+    private static int REFRESH_TIME_OUT = 3000;
     public RecentPhotoFragment() {
     }
 
@@ -166,11 +166,11 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_fragment, container, false);
-        GridLayoutManager _newsLayoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerViewMediaList =  view.findViewById(R.id.recyclerViewMedia);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         mRecyclerViewMediaList.setHasFixedSize(true);
-        mRecyclerViewMediaList.setLayoutManager(_newsLayoutManager);
+        mRecyclerViewMediaList.setLayoutManager(gridLayoutManager);
         mRecyclerViewMediaList.setNestedScrollingEnabled(false);
         photolayout = view.findViewById(R.id.photolayout);
 
@@ -329,17 +329,16 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
                         Date lastModDate = new Date(file.lastModified());
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                         String date_modify = formatter.format(lastModDate);
-                        formatter = new SimpleDateFormat("yyyy-MM-dd");
-                        Calendar calender22 = Calendar.getInstance();
-                        calender22.add(Calendar.DATE, -2);
-                        Date lastModDate23 = calender22.getTime();
-                        String gho = formatter.format(lastModDate23);
-                        Date after = new Date();
-                        Date before = new Date();
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.add(Calendar.DATE, -2);
+                        Date twoDaysAgo = calendar.getTime();
+                        String date_limit = formatter.format(twoDaysAgo);
+                        Date limitDay = new Date();
+                        Date modifiedDay = new Date();
                         try {
-                            before = formatter.parse(date_modify);
-                            after = formatter.parse(gho);
-                            if (after.before(before)) {
+                            modifiedDay = formatter.parse(date_modify);
+                            limitDay = formatter.parse(date_limit);
+                            if (limitDay.before(modifiedDay)) {
                                 inFiles.add(file);
                             } else {
                                 Log.e("File last modifi ", "false");
@@ -384,7 +383,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
                 }
             }
 
-        }, SPLASH_TIME_OUT);
+        }, REFRESH_TIME_OUT);
     }
 
     @Override
@@ -401,8 +400,8 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
 
         // Generate random integers in range 0 to 9999
         int randomNum = rand.nextInt(10000);
-        String fine = "Image-" + randomNum + ".jpg";
-        File to = new File(directory, fine);
+        String fileName = "Image-" + randomNum + ".jpg";
+        File to = new File(directory, fileName);
         // a name that an earlier copy holds is passed over, so that no copy is lost
         while (to.exists())
             to = new File(directory, "Image-" + (++randomNum) + ".jpg");

@@ -54,7 +54,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
             Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
 
     private static final int MY_PERMISSION_REQUEST_READ_FINE_LOCATION = 111;
-    private static int SPLASH_TIME_OUT = 3000;
+    private static int REFRESH_TIME_OUT = 3000;
 
     public RecentVedioFragment() {
 
@@ -88,10 +88,10 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.vedio_fragment, container, false);
-        GridLayoutManager _newsLayoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView = view.findViewById(R.id.recyclerViewMedia);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(_newsLayoutManager);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setNestedScrollingEnabled(false);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         videolayout = view.findViewById(R.id.videolayout);
@@ -240,8 +240,8 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
         // Generate random integers in range 0 to 9999
         int randomNum = rand.nextInt(10000);
 
-        String fine = "Vedio-" + randomNum + ".mp4";
-        File to = new File(directory, fine);
+        String fileName = "Vedio-" + randomNum + ".mp4";
+        File to = new File(directory, fileName);
         // a name that an earlier copy holds is passed over, so that no copy is lost
         while (to.exists())
             to = new File(directory, "Vedio-" + (++randomNum) + ".mp4");
@@ -255,11 +255,11 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
             e.printStackTrace();
             return false;
         }
-        addImageToGallery(to, getActivity());
+        addVideoToGallery(to, getActivity());
         return true;
     }
 
-    public   void addImageToGallery(File file, final
+    public   void addVideoToGallery(File file, final
     Context context) {
 
 
@@ -284,17 +284,16 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
                         Date lastModDate = new Date(file.lastModified());
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                         String date_modify = formatter.format(lastModDate);
-                        formatter = new SimpleDateFormat("yyyy-MM-dd");
-                        Calendar calender22 = Calendar.getInstance();
-                        calender22.add(Calendar.DATE, -2);
-                        Date lastModDate23 = calender22.getTime();
-                        String gho = formatter.format(lastModDate23);
-                        Date after = new Date();
-                        Date before = new Date();
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.add(Calendar.DATE, -2);
+                        Date twoDaysAgo = calendar.getTime();
+                        String date_limit = formatter.format(twoDaysAgo);
+                        Date limitDay = new Date();
+                        Date modifiedDay = new Date();
                         try {
-                            before = formatter.parse(date_modify);
-                            after = formatter.parse(gho);
-                            if (after.before(before)) {
+                            modifiedDay = formatter.parse(date_modify);
+                            limitDay = formatter.parse(date_limit);
+                            if (limitDay.before(modifiedDay)) {
                                 inFiles.add(file);
                             }
                             else
@@ -345,7 +344,7 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
                 Log.e("asdas","finish");
             }
 
-        }, SPLASH_TIME_OUT);
+        }, REFRESH_TIME_OUT);
     }
 
     @Override
