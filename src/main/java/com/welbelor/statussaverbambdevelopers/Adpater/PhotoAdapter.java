@@ -78,9 +78,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder>
         public FileHolder(View itemView)
         {
             super(itemView);
-            imageViewImageMedia = (ImageView) itemView.findViewById(R.id.imageViewImageMedia);
-            cardViewImageMedia = (CardView) itemView.findViewById(R.id.cardViewImageMedia);
-            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
+            imageViewImageMedia = itemView.findViewById(R.id.imageViewImageMedia);
+            cardViewImageMedia = itemView.findViewById(R.id.cardViewImageMedia);
+            selectedOverlay = itemView.findViewById(R.id.selected_overlay);
             itemView.setOnClickListener(this);
         }
 

@@ -71,9 +71,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FileHolder>
         public FileHolder(View itemView)
         {
             super(itemView);
-            imageViewImageMedia = (ImageView) itemView.findViewById(R.id.imageViewImageMedia);
-            cardViewImageMedia = (CardView) itemView.findViewById(R.id.cardViewImageMedia);
-            selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
+            imageViewImageMedia = itemView.findViewById(R.id.imageViewImageMedia);
+            cardViewImageMedia = itemView.findViewById(R.id.cardViewImageMedia);
+            selectedOverlay = itemView.findViewById(R.id.selected_overlay);
             itemView.setOnClickListener(this);
         }
 

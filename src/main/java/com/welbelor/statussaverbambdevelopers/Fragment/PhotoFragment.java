@@ -97,8 +97,8 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         View view = inflater.inflate(R.layout.photo_fragment, container, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         // create object of RecyclerView
-        mRecyclerViewMediaList = (RecyclerView) view.findViewById(R.id.recyclerViewMedia);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        mRecyclerViewMediaList = view.findViewById(R.id.recyclerViewMedia);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         // Let RecyclerView know that it'll not change the size of the list
         mRecyclerViewMediaList.setHasFixedSize(true);
         // Bind layout manager to the RecyclerView
