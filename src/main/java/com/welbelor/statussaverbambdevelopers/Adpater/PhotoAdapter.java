@@ -102,14 +102,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.FileHolder>
     public void onBindViewHolder(final FileHolder holder, final int position)
     {
         currentFile = filesList.get(position);
-        Glide.with(activity).load(new File(currentFile.getAbsolutePath())).into(holder.imageViewImageMedia);
+        Glide.with(activity).load(currentFile).into(holder.imageViewImageMedia);
         holder.selectedOverlay.setVisibility(mSelectedItemsIds.get(position) ? View.VISIBLE : View.INVISIBLE);
         holder.cardViewImageMedia.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                File file = filesList.get(position);
                 // send the position of image in media list, so that ImageViewActivity can load that image first
                 Global.GlobalfilesList = filesList;
                 Intent intent = new Intent(activity, ImageViewActivity.class);

@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.FileHolder>
     {
         currentFile = filesList.get(position);
         holder.selectedOverlay.setVisibility(mSelectedItemsIds.get(position) ? View.VISIBLE : View.INVISIBLE);
-        Glide.with(activity).load(new File(currentFile.getAbsolutePath())).into(holder.imageViewImageMedia);
+        Glide.with(activity).load(currentFile).into(holder.imageViewImageMedia);
         holder.cardViewImageMedia.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -168,7 +168,6 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     public void deleteRows()
     {
-        adapter.getSelectedIds();
         // Captura all selected ids with a loop
         for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++) {
             File file = new File(PhotoAdapter.ImageItemModel.get(i).getFile());
@@ -193,7 +192,6 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void copyfile()
     {
 
-        adapter.getSelectedIds();
         boolean saved = true;
 
         // Captura all selected ids with a loop
@@ -266,9 +264,7 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         Random generator = new Random();
 
-        int n = 10000;
-
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
 
 
         String fileName = "Image-" + n + ".jpg";
@@ -288,7 +284,7 @@ public class PhotoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             e.printStackTrace();
             return false;
         }
-        addImageToGallery(makeFile.getPath().toString(), getActivity());
+        addImageToGallery(makeFile.getPath(), getActivity());
         return true;
 
     }

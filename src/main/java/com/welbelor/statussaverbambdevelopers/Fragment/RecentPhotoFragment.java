@@ -269,7 +269,6 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
 
     }
     public void deleteRows() {
-        adapter.getSelectedIds();//Get selected ids
         for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++){
             File file = new File(PhotoAdapter.ImageItemModel.get(i).getFile());
 
@@ -306,7 +305,6 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
 
     public void copyfile()
     {
-        adapter.getSelectedIds();//Get selected ids
         boolean saved = true;
         for (int i = 0; i < PhotoAdapter.ImageItemModel.size(); i++){
 
@@ -415,7 +413,7 @@ public class RecentPhotoFragment extends Fragment implements SwipeRefreshLayout.
             e.printStackTrace();
             return false;
         }
-        addImageToGallery(to.getPath().toString(), getActivity());
+        addImageToGallery(to.getPath(), getActivity());
         return true;
     }
 

@@ -183,7 +183,6 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
 
     }
     public void deleteRows() {
-        videoAdapter.getSelectedIds();//Get selected ids
         for (int i = 0; i < VideoAdapter.VedioitemModel.size(); i++){
             File file = new File(VideoAdapter.VedioitemModel.get(i).getFile());
             if (file.exists()) {
@@ -218,7 +217,6 @@ public class RecentVedioFragment extends Fragment implements SwipeRefreshLayout.
     }
     public void copyfile()
     {
-        videoAdapter.getSelectedIds();//Get selected ids
         boolean saved = true;
         for (int i = 0; i < VideoAdapter.VedioitemModel.size(); i++) {
 
